@@ -1,0 +1,4 @@
+package com.zaltanix.shiptracker;
+
+class PlaceholderHolder {
+}

@@ -1,0 +1,4 @@
+package com.zaltanix.shiptracker.pages.main;
+
+class MainPlaceholder {
+}

@@ -1,0 +1,102 @@
+package com.zaltanix.shiptracker.task;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.zaltanix.shiptracker.R;
+import com.zaltanix.shiptracker.task.request.ApiResponse;
+import com.zaltanix.shiptracker.util.LogUtil;
+
+import java.lang.ref.WeakReference;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * 以弱引用持有宿主Activity的请求任务，宿主Activity已被回收或正在结束时不再处理结果
+ */
+public abstract class ApiTask extends AsyncTask<Void, Void, ApiResponse> {
+    private WeakReference<Activity> activityRef;
+
+    /**
+     * @param activity ui所在的Activity
+     */
+    public ApiTask(Activity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
+    protected ApiResponse parseResponse(Response response) {
+        if (response == null) {
+            return null;
+        }
+
+        ApiResponse apiResponse = null;
+        ResponseBody body = response.body();
+        if (response.code() == 200 && body != null) {
+            try {
+                String responseStr = body.string();
+                LogUtil.logDebug("request resp：" + responseStr);
+                apiResponse = new Gson().fromJson(responseStr, ApiResponse.class);
+                Object result = apiResponse.getResult();
+                if (result == null) {
+                    apiResponse.setResult(responseStr);
+                }
+
+            } catch (Exception e) {
+                LogUtil.logError(e.getMessage(), e);
+            }
+        }
+
+        if (apiResponse == null) {
+            apiResponse = new ApiResponse();
+            apiResponse.setErrorCode("-1");
+            Activity activity = activityRef.get();
+            if (activity != null) {
+                apiResponse.setErrorMsg(activity.getString(R.string.error_default));
+            }
+        }
+
+        return apiResponse;
+    }
+
+    @Override
+    protected void onPostExecute(ApiResponse apiResponse) {
+        super.onPostExecute(apiResponse);
+        handleResult(apiResponse);
+    }
+
+    protected void handleResult(ApiResponse apiResponse) {
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
+
+        if (activity.isFinishing()) {
+            return;
+        }
+
+        if (apiResponse == null) {
+            showError(activity, null);
+            return;
+        }
+
+        String errorCode = apiResponse.getErrorCode();
+        if (TextUtils.isEmpty(errorCode)) {
+            onEmptyError(activity, apiResponse);
+        } else {
+            showError(activity, apiResponse);
+        }
+    }
+
+    protected void onEmptyError(Activity activity, ApiResponse apiResponse) {
+    }
+
+    protected void showError(Activity activity, ApiResponse apiResponse) {
+        if (apiResponse != null) {
+            Toast.makeText(activity, apiResponse.getErrorMsg(), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.zaltanix.shiptracker.util;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+import java.util.concurrent.CountDownLatch;
+
+final class LocationLatchListener implements LocationListener {
+
+    final CountDownLatch latch;
+
+    LocationLatchListener(CountDownLatch latch) {
+        this.latch = latch;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        LogUtil.logDebug("onLocationChanged");
+        latch.countDown();
+    }
+
+    @Override
+    public void onStatusChanged(String s, int i, Bundle bundle) {
+        LogUtil.logDebug("onStatusChanged");
+        latch.countDown();
+    }
+
+    @Override
+    public void onProviderEnabled(String s) {
+        LogUtil.logDebug("onProviderEnabled");
+        latch.countDown();
+    }
+
+    @Override
+    public void onProviderDisabled(String s) {
+        LogUtil.logDebug("onProviderDisabled");
+        latch.countDown();
+    }
+}
