@@ -66,15 +66,15 @@ public class MainApplication extends Application
 			PushManager.getInstance().initPush();
 		}
 
-		LocalBroadcastManager.a(this)
-				.a(loginReceiver, new IntentFilter("com.zaltanix.shiptracker.action.LOGIN_SUCCESS"));
+		LocalBroadcastManager.getInstance(this)
+				.registerReceiver(loginReceiver, new IntentFilter("com.zaltanix.shiptracker.action.LOGIN_SUCCESS"));
 	}
 
 	@Override
     public void onTerminate()
 	{
-		LocalBroadcastManager.a(this)
-				.a(loginReceiver);
+		LocalBroadcastManager.getInstance(this)
+				.unregisterReceiver(loginReceiver);
 
 		if (backgroundTask != null) {
 			backgroundTask.cancel(true);
@@ -101,6 +101,13 @@ public class MainApplication extends Application
 			intent.getStringExtra("EXTRA_USERID");
 
 		}
+	}
+
+	/**
+	 * PermissionActivity 获得授权后，执行等待权限的小米推送注册
+	 */
+	public static void onPermissionsGranted(Context context) {
+		registerPush(context);
 	}
 
 	public static void registerPush(Context appContext) {

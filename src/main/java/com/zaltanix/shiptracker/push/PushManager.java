@@ -48,7 +48,7 @@ public class PushManager {
 
     public void sendArrivedBroadcast() {
         Intent intent = new Intent("com.zaltanix.shiptracker.action.PUSH_ARRIVED");
-        LocalBroadcastManager.getInstance(MainApplication.getContext()).a(intent);
+        LocalBroadcastManager.getInstance(MainApplication.getContext()).sendBroadcast(intent);
     }
 
     private PushManager() {

@@ -85,13 +85,31 @@ public abstract class ApiTask extends AsyncTask<Void, Void, ApiResponse> {
 
         String errorCode = apiResponse.getErrorCode();
         if (TextUtils.isEmpty(errorCode)) {
-            onEmptyError(activity, apiResponse);
+            onSuccess(activity, apiResponse);
         } else {
-            showError(activity, apiResponse);
+            onError(activity, apiResponse);
         }
     }
 
     protected void onEmptyError(Activity activity, ApiResponse apiResponse) {
+    }
+
+    /**
+     * errorcode为空时的回调
+     */
+    protected void onSuccess(Activity activity, ApiResponse apiResponse) {
+        onEmptyError(activity, apiResponse);
+    }
+
+    /**
+     * 带错误码时的回调，子类以onError或onFailure之名覆盖，默认提示错误信息
+     */
+    protected void onError(Activity activity, ApiResponse apiResponse) {
+        onFailure(activity, apiResponse);
+    }
+
+    protected void onFailure(Activity activity, ApiResponse apiResponse) {
+        showError(activity, apiResponse);
     }
 
     protected void showError(Activity activity, ApiResponse apiResponse) {

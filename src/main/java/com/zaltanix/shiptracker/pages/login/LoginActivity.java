@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		protected ApiResponse doInBackground(Void... params) {
-			Address address = AppUtils.getAddress(MainApplication.getAppContext());
+			Address address = AppUtils.getAddress(MainApplication.getContext());
 			//构造请求
 			RomUtil.RomType romType = RomUtil.detectRom();
 			String deviceModel = Build.MODEL;
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
 							: address.getAddressLine(0));
 			builder.addParam("app_version", "1.0.1");
 
-			builder.addParam("channel_id", AppUtils.getChannelId(MainApplication.getAppContext()));
+			builder.addParam("channel_id", AppUtils.getChannelId(MainApplication.getContext()));
 			builder.addParam("city", address.getLocality());
 			builder.addParam("country", address.getCountryName());
 			builder.addParam("email", accountEdit.getText().toString());
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity {
 			builder.addParam("province", address.getAdminArea());
 			builder.addParam("pwd", CryptoUtils.encode(pwdEdit.getEdit().getText().toString()));
 			builder.addParam("jpushUserId", PushManager.getInstance().getToken());
-			builder.addParam("language", AppUtils.getLanguage(MainApplication.getAppContext()));
+			builder.addParam("language", AppUtils.getLanguage(MainApplication.getContext()));
 
 			ApiRequest request = builder.build();
 

@@ -52,6 +52,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import okhttp3.Response;
+
 public class MainActivity extends BaseActivity {
 	private WebView webView;
 	private View loadingView;
@@ -146,7 +148,7 @@ public class MainActivity extends BaseActivity {
 
 	private void registerPushReceiver() {
 		pushReceiver = new PushArrivedReceiver();
-		LocalBroadcastManager.getInstance(MainApplication.getInstance()).registerReceiver(pushReceiver, new IntentFilter("com.zaltanix.shiptracker.action.PUSH_ARRIVED"));
+		LocalBroadcastManager.getInstance(MainApplication.getContext()).registerReceiver(pushReceiver, new IntentFilter("com.zaltanix.shiptracker.action.PUSH_ARRIVED"));
 	}
 
 	private void loadMainPage() {
@@ -201,11 +203,11 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void showNetworkError() {
-		if (!NetworkUtils.isNetworkAvailable(MainApplication.getInstance())) {
+		if (!NetworkUtils.isNetworkAvailable(MainApplication.getContext())) {
 			errorView.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.GONE);
 			webView.setVisibility(View.GONE);
-			Toast.makeText(MainApplication.getInstance(), R.string.error_network_unavailable, Toast.LENGTH_SHORT).show();
+			Toast.makeText(MainApplication.getContext(), R.string.error_network_unavailable, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -249,7 +251,7 @@ public class MainActivity extends BaseActivity {
 		if (messageTask != null) {
 			messageTask.cancel(true);
 		}
-		LocalBroadcastManager.getInstance(MainApplication.getInstance()).unregisterReceiver(pushReceiver);
+		LocalBroadcastManager.getInstance(MainApplication.getContext()).unregisterReceiver(pushReceiver);
 		if (netStatusReceiver != null) {
 			unregisterReceiver(netStatusReceiver);
 		}
@@ -299,7 +301,7 @@ public class MainActivity extends BaseActivity {
 			builder.addParam("appName", "2");
 			ApiRequest request = builder.build();
 			HttpClient client = HttpClient.getInstance();
-			String response = client.execute(request);
+			Response response = client.execute(request);
 			return parseResponse(response);
     	}
 
@@ -400,7 +402,7 @@ public class MainActivity extends BaseActivity {
 	private class JsBridge {
 		@JavascriptInterface
 		public String locate() {
-			Location location = AppUtils.getLastLocation(MainApplication.getInstance());
+			Location location = AppUtils.getLastLocation(MainApplication.getContext());
 			JsonObject json = new JsonObject();
 			json.addProperty("latitude", location.getLatitude());
 			json.addProperty("longitude", location.getLongitude());

@@ -20,6 +20,8 @@ import com.zaltanix.shiptracker.task.request.HttpClient;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Response;
+
 public class NotificationActivity extends BaseActivity {
 	private SwipeToLoadLayout refreshLayout;
 	private RecyclerView recyclerView;
@@ -87,7 +89,7 @@ public class NotificationActivity extends BaseActivity {
 			builder.addParam("messageId", messageId);
 			ApiRequest request = builder.build();
 			HttpClient client = HttpClient.getInstance();
-			String response = client.execute(request);
+			Response response = client.execute(request);
     		return parseResponse(response);
     	}
 

@@ -27,7 +27,7 @@ public class NotifyAdapter extends RecyclerView.Adapter {
 	public NotifyAdapter(Activity activity, List<NotifyInfo> list) {
 		this.activity = activity;
 		this.notifyList = list;
-		String language = AppUtils.getLanguage(MainApplication.getInstance());
+		String language = AppUtils.getLanguage(MainApplication.getContext());
 		isChinese = TextUtils.equals(language, "zh");
 
 	}

@@ -15,7 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.c_2;
+import com.squareup.picasso.Picasso;
 
 import com.zaltanix.shiptracker.MainApplication;
 import com.zaltanix.shiptracker.R;
@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity {
         Intent intent=getIntent();
         final String userAvatar = intent.getStringExtra("USER_AVATAR");
         if (!TextUtils.isEmpty(userAvatar)) {
-            c_2.a(this).a(userAvatar).a(avatarView);
+            Picasso.with(this).load(userAvatar).into(avatarView);
         }
         accountView = findViewById(R.id.tv_setting_account);
         String userAccount=intent.getStringExtra("USER_ACCOUNT");

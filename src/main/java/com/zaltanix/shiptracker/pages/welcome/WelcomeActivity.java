@@ -34,7 +34,7 @@ public class WelcomeActivity extends BaseActivity {
         selectedDot = findViewById(R.id.dot_selected);
 
         // selectedDot must already be set, because the listener moves it on every scroll.
-        viewPager.a(new WelcomePageListener(this));
+        viewPager.addOnPageChangeListener(new WelcomePageListener(this));
     }
 
     @Override

@@ -19,7 +19,7 @@ class WelcomePageListener implements ViewPager.OnPageChangeListener {
         activity.selectedDot.setLayoutParams(layoutParams);
     }
     @Override
-    public void a(int i) {}
+    public void onPageSelected(int i) {}
     @Override
-    public void b(int i) {}
+    public void onPageScrollStateChanged(int i) {}
 }

@@ -49,7 +49,7 @@ public class WelcomePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // object is the View returned by instantiateItem, so the cast holds.
         container.removeView((View)object);
     }

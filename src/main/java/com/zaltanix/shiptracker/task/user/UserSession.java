@@ -34,7 +34,7 @@ public class UserSession {
 
         Intent intent = new Intent("com.zaltanix.shiptracker.action.LOGIN_SUCCESS");
         intent.putExtra("EXTRA_USERID", userInfo.getUserId());
-        LocalBroadcastManager.getInstance(MainApplication.getContext()).a(intent);
+        LocalBroadcastManager.getInstance(MainApplication.getContext()).sendBroadcast(intent);
     }
 
     private static class Holder {

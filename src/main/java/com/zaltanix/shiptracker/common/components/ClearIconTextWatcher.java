@@ -1,0 +1,28 @@
+package com.zaltanix.shiptracker.common.components;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class ClearIconTextWatcher implements TextWatcher {
+
+    final ClearableEditText editText;
+
+    ClearIconTextWatcher(ClearableEditText editText) {
+        this.editText = editText;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        editText.updateClearIcon();
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

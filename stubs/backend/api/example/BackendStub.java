@@ -1,0 +1,335 @@
+// Stand-in for the app's backend (http://api.example/AppService/...), a server that can't be had:
+// a small working replacement on the JDK's HTTP server, in memory, on a free loopback port.
+// start() points the JVM's HTTP proxy at it, so the app's URLs stay as written.
+package api.example;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class BackendStub {
+    /** Messages in one page of getMessageListNew. */
+    public static final int PAGE_SIZE = 10;
+    private static final String EMAIL_TAKEN = "6";
+    private static final String WRONG_PASSWORD = "16";
+    private static final String BAD_REQUEST = "1";
+
+    private final HttpServer server;
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final TreeMap<Long, Message> messages = new TreeMap<>();
+    private final TreeMap<Integer, Release> releases = new TreeMap<>();
+    private final List<String[]> trialApplications = new ArrayList<>();
+
+    public static final class Account {
+        public final String userId;
+        public final String email;
+        final String password;
+        public boolean notify = true;
+
+        Account(String userId, String email, String password) {
+            this.userId = userId;
+            this.email = email;
+            this.password = password;
+        }
+    }
+
+    private static final class Message {
+        final String userId;
+        final JsonObject json;
+
+        Message(String userId, JsonObject json) {
+            this.userId = userId;
+            this.json = json;
+        }
+    }
+
+    private static final class Release {
+        final JsonObject info;
+        final byte[] apk;
+
+        Release(JsonObject info, byte[] apk) {
+            this.info = info;
+            this.apk = apk;
+        }
+    }
+
+    private BackendStub() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts the stand-in and routes the JVM's plain HTTP traffic to it. */
+    public static BackendStub start() throws IOException {
+        BackendStub stub = new BackendStub();
+        stub.server.start();
+        System.setProperty("http.proxyHost", stub.server.getAddress().getHostString());
+        System.setProperty("http.proxyPort", String.valueOf(stub.server.getAddress().getPort()));
+        return stub;
+    }
+
+    public void stop() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop(0);
+    }
+
+    // ---- put in by tests and tries ----
+
+    public synchronized Account account(String email) {
+        return accounts.get(email);
+    }
+
+    public synchronized List<String[]> trialApplications() {
+        return new ArrayList<>(trialApplications);
+    }
+
+    /** Adds a message for the user; status is "1" (sail) to "4"; times are epoch seconds. */
+    public synchronized long addMessage(String userId, String mmsi, String shipName, String shipStatus,
+            String portName, long postime, long receiveTime, boolean read) {
+        long id = messages.isEmpty() ? 1 : messages.lastKey() + 1;
+        JsonObject content = new JsonObject();
+        content.addProperty("mmsi", mmsi);
+        content.addProperty("shipName", shipName);
+        content.addProperty("shipStatus", shipStatus);
+        content.addProperty("portName", portName);
+        content.addProperty("postime", String.valueOf(postime));
+        JsonObject json = new JsonObject();
+        json.addProperty("id", id);
+        json.add("content", content);
+        json.addProperty("receiveTime", String.valueOf(receiveTime));
+        json.addProperty("isRead", read ? 1 : 0);
+        messages.put(id, new Message(userId, json));
+        return id;
+    }
+
+    /** Publishes a version; its apk is served at the apkUrl of the update info. */
+    public synchronized void publish(int versionCode, String version, String notes, boolean force, byte[] apk) {
+        JsonObject info = new JsonObject();
+        info.addProperty("appVersion", version);
+        info.addProperty("cont", notes);
+        info.addProperty("apkUrl", "http://api.example/apk/shiptracker-" + versionCode + ".apk");
+        info.addProperty("isForceUpdate", force ? "2" : "1");
+        info.addProperty("releaseTime", System.currentTimeMillis() / 1000);
+        releases.put(versionCode, new Release(info, apk));
+    }
+
+    // ---- the server ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        try {
+            if (path.startsWith("/apk/")) {
+                serveApk(exchange, path);
+                return;
+            }
+            Map<String, String> form = parseForm(exchange.getRequestBody());
+            JsonElement result;
+            synchronized (this) {
+                result = dispatch(path, form);
+            }
+            reply(exchange, 200, envelope(result, "", ""));
+        } catch (ApiError e) {
+            reply(exchange, 200, envelope(JsonNull.INSTANCE, e.code, e.getMessage()));
+        } catch (RuntimeException e) {
+            reply(exchange, 500, e.toString());
+        }
+    }
+
+    private JsonElement dispatch(String path, Map<String, String> form) {
+        switch (path) {
+            case "/AppService/vessel/register":
+                return register(form);
+            case "/AppService/vessel/login":
+                return login(form);
+            case "/AppService/vessel/applyResetPwd":
+                require(accounts.containsKey(form.get("email")), "No account for this e-mail");
+                return new JsonPrimitive("sent");
+            case "/AppService/vessel/trialApplication":
+                return trialApplication(form);
+            case "/AppService/message/getMessageListNew":
+                return messageList(form);
+            case "/AppService/010050":
+                return notifySetting(form);
+            case "/AppService/010009":
+                return newestVersion(form);
+            default:
+                throw new ApiError("404", "Unknown service " + path);
+        }
+    }
+
+    private JsonElement register(Map<String, String> form) {
+        String email = form.get("email");
+        String password = form.get("password");
+        require(email != null && email.contains("@"), "Invalid e-mail");
+        require(password != null && password.equals(form.get("confirmpassword")), "Passwords differ");
+        if (accounts.containsKey(email)) {
+            throw new ApiError(EMAIL_TAKEN, "E-mail already registered");
+        }
+        Account account = new Account(String.valueOf(accounts.size() + 1), email, password);
+        accounts.put(email, account);
+        return userJson(account);
+    }
+
+    private JsonElement login(Map<String, String> form) {
+        Account account = accounts.get(form.get("email"));
+        require(account != null, "No account for this e-mail");
+        if (!md5(account.password).equals(form.get("pwd"))) {
+            throw new ApiError(WRONG_PASSWORD, "Wrong password");
+        }
+        return userJson(account);
+    }
+
+    private JsonElement trialApplication(Map<String, String> form) {
+        String email = form.get("email");
+        String remark = form.get("remark");
+        require(email != null && remark != null, "E-mail and application are required");
+        trialApplications.add(new String[] {email, remark, form.get("country")});
+        return new JsonPrimitive("received");
+    }
+
+    private JsonElement messageList(Map<String, String> form) {
+        String userId = form.get("userId");
+        require(findUser(userId) != null, "Unknown user");
+        // newest first; a page after messageId holds the older ones
+        long before = form.containsKey("messageId") ? Long.parseLong(form.get("messageId")) : Long.MAX_VALUE;
+        JsonArray page = new JsonArray();
+        for (Message message : messages.headMap(before, false).descendingMap().values()) {
+            if (page.size() == PAGE_SIZE) {
+                break;
+            }
+            if (message.userId.equals(userId)) {
+                page.add(message.json);
+            }
+        }
+        return page;
+    }
+
+    private JsonElement notifySetting(Map<String, String> form) {
+        String[] parts = String.valueOf(form.get("v")).split("\\|");
+        require(parts.length == 3 && parts[0].equals("4") && parts[2].matches("[01]"), "Bad value");
+        Account account = findUser(parts[1]);
+        require(account != null, "Unknown user");
+        account.notify = parts[2].equals("0");
+        return new JsonPrimitive("saved");
+    }
+
+    private JsonElement newestVersion(Map<String, String> form) {
+        String[] parts = String.valueOf(form.get("v")).split("\\|");
+        require(parts.length == 4 && parts[1].matches("\\d+"), "Bad value");
+        Map.Entry<Integer, Release> newest = releases.lastEntry();
+        if (newest == null || newest.getKey() <= Integer.parseInt(parts[1])) {
+            return JsonNull.INSTANCE;
+        }
+        return newest.getValue().info;
+    }
+
+    private void serveApk(HttpExchange exchange, String path) throws IOException {
+        byte[] apk = null;
+        synchronized (this) {
+            for (Release release : releases.values()) {
+                if (release.info.get("apkUrl").getAsString().endsWith(path)) {
+                    apk = release.apk;
+                }
+            }
+        }
+        if (apk == null) {
+            reply(exchange, 404, "no such apk");
+            return;
+        }
+        exchange.sendResponseHeaders(200, apk.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(apk);
+        }
+    }
+
+    private Account findUser(String userId) {
+        for (Account account : accounts.values()) {
+            if (account.userId.equals(userId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject userJson(Account account) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", account.userId);
+        user.addProperty("email", account.email);
+        return user;
+    }
+
+    private static String envelope(JsonElement result, String errorCode, String errorMsg) {
+        JsonObject json = new JsonObject();
+        json.add("result", result);
+        json.addProperty("errorcode", errorCode);
+        json.addProperty("errormsg", errorMsg);
+        return new Gson().newBuilder().serializeNulls().create().toJson(json);
+    }
+
+    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parseForm(InputStream in) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void require(boolean condition, String message) {
+        if (!condition) {
+            throw new ApiError(BAD_REQUEST, message);
+        }
+    }
+
+    private static final class ApiError extends RuntimeException {
+        final String code;
+
+        ApiError(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+}
