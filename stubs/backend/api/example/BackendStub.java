@@ -40,6 +40,7 @@ public class BackendStub {
     private final TreeMap<Long, Message> messages = new TreeMap<>();
     private final TreeMap<Integer, Release> releases = new TreeMap<>();
     private final List<String[]> trialApplications = new ArrayList<>();
+    private final Map<String, Map<String, String>> lastForms = new HashMap<>();
 
     public static final class Account {
         public final String userId;
@@ -75,7 +76,9 @@ public class BackendStub {
     }
 
     private BackendStub() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // the port of an earlier run in this JVM is taken again, so that pooled connections still match
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                Integer.getInteger("http.proxyPort", 0)), 0);
         server.createContext("/", this::handle);
     }
 
@@ -89,15 +92,28 @@ public class BackendStub {
     }
 
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop(0);
     }
 
     // ---- put in by tests and tries ----
 
+    /** Registers an account as vessel/register does. */
+    public synchronized Account register(String email, String password) {
+        Map<String, String> form = new HashMap<>();
+        form.put("email", email);
+        form.put("password", password);
+        form.put("confirmpassword", password);
+        register(form);
+        return accounts.get(email);
+    }
+
     public synchronized Account account(String email) {
         return accounts.get(email);
+    }
+
+    /** The form of the last request to a service, such as "vessel/login". */
+    public synchronized Map<String, String> lastForm(String service) {
+        return lastForms.get("/AppService/" + service);
     }
 
     public synchronized List<String[]> trialApplications() {
@@ -146,6 +162,7 @@ public class BackendStub {
             Map<String, String> form = parseForm(exchange.getRequestBody());
             JsonElement result;
             synchronized (this) {
+                lastForms.put(path, form);
                 result = dispatch(path, form);
             }
             reply(exchange, 200, envelope(result, "", ""));

@@ -45,6 +45,7 @@ import com.zaltanix.shiptracker.util.AppUtils;
 import com.zaltanix.shiptracker.util.DeepLinkRouter;
 import com.zaltanix.shiptracker.util.LogUtil;
 import com.zaltanix.shiptracker.util.NetworkUtils;
+import com.zaltanix.shiptracker.util.PrefsUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -123,7 +124,6 @@ public class MainActivity extends BaseActivity {
 	private void setupViews() {
 		webView = findViewById(R.id.webview_main);
 		loadingView = findViewById(R.id.loading);
-		loadMessages();
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
@@ -132,6 +132,8 @@ public class MainActivity extends BaseActivity {
 		webView.addJavascriptInterface(new JsBridge(), "cdtJSBridge");
 		webView.setWebChromeClient(new WebChromeClient());
 		loadMainPage();
+		// loadMainPage sets the userId that the message request needs
+		loadMessages();
 
 		errorView = findViewById(R.id.layout_error);
 		readNotifyExtra();
@@ -153,10 +155,13 @@ public class MainActivity extends BaseActivity {
 
 	private void loadMainPage() {
 		UserInfo user = UserSession.getInstance().getUser();
-		String url = "http://www.tracker-portal.example/mobileApp/index.html";
+		// 调试页保存的地址优先
+		String debugUrl = PrefsUtil.getString2(this, "debug_MAIN_PAGE_URL", "");
+		String pageUrl = TextUtils.isEmpty(debugUrl) ? "http://www.tracker-portal.example/mobileApp/index.html" : debugUrl;
+		String url = pageUrl;
 		if (user != null) {
 			try {
-				url = "http://www.tracker-portal.example/mobileApp/index.html?uid=" + URLEncoder.encode(user.getUserId(), "utf-8");
+				url = pageUrl + "?uid=" + URLEncoder.encode(user.getUserId(), "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				LogUtil.logError(e.getMessage(), e);
 			}
@@ -316,7 +321,7 @@ public class MainActivity extends BaseActivity {
 							.enableComplexMapKeySerialization()
 							.create();
 					NotifyInfo notifyInfo = gson.fromJson(gson.toJson(single), NotifyInfo.class);
-					hasUnreadMessages |= notifyInfo.getIsRead() == 1;
+					hasUnreadMessages |= notifyInfo.getIsRead() == 0;
 				}
 			}
 			if (!pageLoaded) {
