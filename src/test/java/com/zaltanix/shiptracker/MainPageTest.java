@@ -18,7 +18,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -43,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -85,15 +83,8 @@ public class MainPageTest {
         backend.addMessage(account.userId, "413000001", "Ever Given", "1", "Ningbo", received - 60, received, read);
         TestSupport.logIn(account.userId, account.email);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil("messages", () -> backend.lastForm("message/getMessageListNew") != null);
-        // the task's result reaches the page on the main thread
-        waitUntil("result", () -> !messageTaskRunning(main));
+        waitUntil("messages", () -> TestSupport.taskDone(main, "messageTask"));
         return main;
-    }
-
-    private static boolean messageTaskRunning(MainActivity main) {
-        AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(main, "messageTask");
-        return task.getStatus() != AsyncTask.Status.FINISHED;
     }
 
     private static void finishLoading(MainActivity main) {

@@ -5,16 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
-import android.support.annotation.IdRes;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.zaltanix.shiptracker.task.user.UserSession;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Helpers shared by the tests: waiting for background work, permissions, a logged-in user. */
@@ -27,7 +27,8 @@ public final class TestSupport {
     public static void waitUntil(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves too, for delayed work such as the image loader's batches
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -58,16 +59,9 @@ public final class TestSupport {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T find(View root, @IdRes int id) {
-        return (T) root.findViewById(id);
-    }
-
-    public static void click(View root, @IdRes int id) {
-        root.findViewById(id).performClick();
-    }
-
-    public static View child(ViewGroup group, int index) {
-        return group.getChildAt(index);
+    /** Whether the AsyncTask in the owner's field has delivered its result. */
+    public static boolean taskDone(Object owner, String field) {
+        AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(owner, field);
+        return task != null && task.getStatus() == AsyncTask.Status.FINISHED;
     }
 }

@@ -175,7 +175,13 @@ public class UpdateChecker {
                             String str = gson.toJson(result);
                             UpdateInfo updateInfo = gson.fromJson(str, UpdateInfo.class);
                             if (updateInfo != null) {
-                                showUpdateDialog(activity, updateInfo);
+                                // 在工作线程中调用，对话框须在主线程显示
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showUpdateDialog(activity, updateInfo);
+                                    }
+                                });
                                 return true;
                             }
                         }
