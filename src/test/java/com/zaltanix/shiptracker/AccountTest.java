@@ -231,6 +231,11 @@ public class AccountTest {
         return ((TextInputLayout) dialog.findViewById(layout)).getError();
     }
 
+    private static void submit(Dialog dialog, int input, String text) {
+        ((EditText) dialog.findViewById(input)).setText(text);
+        dialog.findViewById(R.id.btn_submit).performClick();
+    }
+
     private static void waitForSuccessView(Dialog dialog) {
         waitUntil("success view", () -> dialog.findViewById(R.id.tv_remind_info) != null);
     }
@@ -238,18 +243,14 @@ public class AccountTest {
     @Test
     public void resetPassword() {
         Dialog dialog = openDialog(R.id.tv_login_forget_password);
-        EditText account = dialog.findViewById(R.id.edit_login_account);
-        account.setText("bad");
-        dialog.findViewById(R.id.btn_submit).performClick();
+        submit(dialog, R.id.edit_login_account, "bad");
         assertEquals(dialog.getContext().getString(R.string.login_error_account_name), error(dialog, R.id.til_account));
 
-        account.setText("nobody@example.com");
-        dialog.findViewById(R.id.btn_submit).performClick();
+        submit(dialog, R.id.edit_login_account, "nobody@example.com");
         waitUntil("server error", () -> error(dialog, R.id.til_account) != null);
         assertEquals("No account for this e-mail", error(dialog, R.id.til_account));
 
-        account.setText("sailor@example.com");
-        dialog.findViewById(R.id.btn_submit).performClick();
+        submit(dialog, R.id.edit_login_account, "sailor@example.com");
         waitForSuccessView(dialog);
         assertEquals(View.GONE, dialog.findViewById(R.id.layout_dialog_root_normal).getVisibility());
         assertEquals(dialog.getContext().getString(R.string.login_msg_reset_password),
@@ -261,16 +262,12 @@ public class AccountTest {
     @Test
     public void feedback() {
         Dialog dialog = openDialog(R.id.tv_login_feedback);
-        EditText account = dialog.findViewById(R.id.edit_login_feedback_account);
-        account.setText("bad");
-        dialog.findViewById(R.id.btn_submit).performClick();
+        submit(dialog, R.id.edit_login_feedback_account, "bad");
         assertEquals(dialog.getContext().getString(R.string.login_error_account_name), error(dialog, R.id.til_account));
-        account.setText("skipper@example.com");
-        dialog.findViewById(R.id.btn_submit).performClick();
+        submit(dialog, R.id.edit_login_feedback_account, "skipper@example.com");
         assertEquals(dialog.getContext().getString(R.string.login_error_feedback_empty), error(dialog, R.id.til_content));
 
-        ((EditText) dialog.findViewById(R.id.edit_login_feedback_content)).setText("Track my 3 bulk carriers");
-        dialog.findViewById(R.id.btn_submit).performClick();
+        submit(dialog, R.id.edit_login_feedback_content, "Track my 3 bulk carriers");
         waitForSuccessView(dialog);
         assertEquals(View.GONE, dialog.findViewById(R.id.rl_feedback_root).getVisibility());
         String[] application = backend.trialApplications().get(0);
