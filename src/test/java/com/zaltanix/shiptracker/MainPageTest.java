@@ -238,7 +238,7 @@ public class MainPageTest {
         route(main, "login", 2, LoginActivity.class);
         shadowOf(main).receiveResult(new Intent(main, LoginActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("EXTRA_UID", "1"));
-        waitUntil("messages", () -> backend.lastForm("message/getMessageListNew") != null);
+        waitUntil("messages", () -> TestSupport.taskDone(main, "messageTask"));
         assertEquals("1", backend.lastForm("message/getMessageListNew").get("userId"));
         finishLoading(main);
         assertEquals("javascript:hybirdMethods.pushMsg()", lastJs(main));
