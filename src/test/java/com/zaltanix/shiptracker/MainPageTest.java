@@ -251,14 +251,14 @@ public class MainPageTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText input = (EditText) shadowOf(dialog).getView();
         assertEquals("", input.getText().toString());
-        input.setText("http://10.0.2.2:8080/index.html");
+        input.setText("http://debug.tracker-portal.example/index.html");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("http://10.0.2.2:8080/index.html", lastJs(main));
+        assertEquals("http://debug.tracker-portal.example/index.html", lastJs(main));
         debug.findViewById(R.id.btn_main_page_url).performClick();
         EditText again = (EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
-        assertEquals("http://10.0.2.2:8080/index.html", again.getText().toString());
+        assertEquals("http://debug.tracker-portal.example/index.html", again.getText().toString());
     }
 }
