@@ -72,8 +72,8 @@ public class AppUtils {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
             Location location = getLastKnownLocation(manager);
-            String provider = manager.getBestProvider(new Criteria(), true);
-            if (location == null && provider != null) {
+            String provider = location == null ? manager.getBestProvider(new Criteria(), true) : null;
+            if (provider != null) {
                 CountDownLatch latch = new CountDownLatch(1);
                 LocationLatchListener listener = new LocationLatchListener(latch);
                 manager.requestSingleUpdate(provider, listener, Looper.getMainLooper());
