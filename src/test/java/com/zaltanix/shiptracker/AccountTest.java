@@ -212,6 +212,7 @@ public class AccountTest {
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
         TextView agreement = regist.findViewById(R.id.tv_regist_agreement);
         Spanned text = (Spanned) agreement.getText();
+        assertEquals("By registering you agree to the User Agreement", text.toString());
         int nameStart = regist.getString(R.string.login_agreement_remind).length();
         ForegroundColorSpan[] spans = text.getSpans(nameStart, text.length(), ForegroundColorSpan.class);
         assertEquals(regist.getResources().getColor(R.color.blue), spans[0].getForegroundColor());
