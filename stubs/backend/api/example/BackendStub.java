@@ -1,6 +1,8 @@
-// Stand-in for the app's backend (http://api.example/AppService/...), a server that can't be had:
+// Stand-in for the app's backend (https://api.example/AppService/...), a server that can't be had:
 // a small working replacement on the JDK's HTTP server, in memory, on a free loopback port.
-// start() points the JVM's HTTP proxy at it, so the app's URLs stay as written.
+// start() points the JVM's HTTPS proxy at a tunnel that ends TLS with a certificate for api.example,
+// made by keytool and trusted by this JVM, and hands the requests on to that server, so the app's
+// URLs stay as written.
 package api.example;
 
 import com.google.gson.Gson;
@@ -12,14 +14,19 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +35,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 public class BackendStub {
     /** Messages in one page of getMessageListNew. */
     public static final int PAGE_SIZE = 10;
@@ -35,7 +46,10 @@ public class BackendStub {
     private static final String WRONG_PASSWORD = "16";
     private static final String BAD_REQUEST = "1";
 
+    private static final String STORE_PASSWORD = "stand-in";
+    private static File keyStore;
     private final HttpServer server;
+    private final ServerSocket tunnel;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final TreeMap<Long, Message> messages = new TreeMap<>();
     private final TreeMap<Integer, Release> releases = new TreeMap<>();
@@ -76,23 +90,114 @@ public class BackendStub {
     }
 
     private BackendStub() throws IOException {
-        // the port of an earlier run in this JVM is taken again, so that pooled connections still match
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
-                Integer.getInteger("http.proxyPort", 0)), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        // the port of an earlier run in this JVM is taken again, so that pooled connections still match
+        tunnel = new ServerSocket();
+        tunnel.setReuseAddress(true);
+        tunnel.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("https.proxyPort", 0)));
     }
 
-    /** Starts the stand-in and routes the JVM's plain HTTP traffic to it. */
+    /** Starts the stand-in and routes the JVM's HTTPS traffic to it. */
     public static BackendStub start() throws IOException {
         BackendStub stub = new BackendStub();
         stub.server.start();
-        System.setProperty("http.proxyHost", stub.server.getAddress().getHostString());
-        System.setProperty("http.proxyPort", String.valueOf(stub.server.getAddress().getPort()));
+        SSLContext tls = serverContext();
+        Thread acceptor = new Thread(() -> stub.accept(tls), "backend-tunnel");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        System.setProperty("https.proxyHost", stub.server.getAddress().getHostString());
+        System.setProperty("https.proxyPort", String.valueOf(stub.tunnel.getLocalPort()));
         return stub;
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    /** A key pair for api.example, made once a JVM; the JVM's default trust store becomes that certificate. */
+    private static synchronized SSLContext serverContext() throws IOException {
+        try {
+            if (keyStore == null) {
+                File file = File.createTempFile("api-example", ".p12");
+                file.delete();
+                file.deleteOnExit();
+                Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                        "-genkeypair", "-alias", "api.example", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                        "-dname", "CN=api.example", "-ext", "san=dns:api.example", "-storetype", "PKCS12",
+                        "-keystore", file.getPath(), "-storepass", STORE_PASSWORD).start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                keyStore = file;
+                System.setProperty("javax.net.ssl.trustStore", file.getPath());
+                System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keyStore)) {
+                keys.load(in, STORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void accept(SSLContext tls) {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                Thread thread = new Thread(() -> relay(client, tls), "backend-relay");
+                thread.setDaemon(true);
+                thread.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers the proxy's CONNECT, ends TLS and hands the plain requests on to the HTTP server. */
+    private void relay(Socket client, SSLContext tls) {
+        try (Socket in = client; Socket plain = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream head = in.getInputStream();
+            int matched = 0;
+            while (matched < 4) {
+                int b = head.read();
+                if (b < 0) {
+                    return;
+                }
+                matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : (b == '\r' ? 1 : 0);
+            }
+            in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(in, "api.example", in.getPort(), true);
+            secure.setUseClientMode(false);
+            Thread upstream = new Thread(() -> pump(secure, plain), "backend-relay-up");
+            upstream.setDaemon(true);
+            upstream.start();
+            pump(plain, secure);
+        } catch (IOException e) {
+            // the client or the server went away
+        }
+    }
+
+    private static void pump(Socket from, Socket to) {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // the other side went away
+        }
     }
 
     // ---- put in by tests and tries ----
@@ -144,7 +249,7 @@ public class BackendStub {
         JsonObject info = new JsonObject();
         info.addProperty("appVersion", version);
         info.addProperty("cont", notes);
-        info.addProperty("apkUrl", "http://api.example/apk/shiptracker-" + versionCode + ".apk");
+        info.addProperty("apkUrl", "https://api.example/apk/shiptracker-" + versionCode + ".apk");
         info.addProperty("isForceUpdate", force ? "2" : "1");
         info.addProperty("releaseTime", System.currentTimeMillis() / 1000);
         releases.put(versionCode, new Release(info, apk));

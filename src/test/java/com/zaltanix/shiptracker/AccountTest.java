@@ -21,6 +21,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -137,6 +138,11 @@ public class AccountTest {
         toggle.performClick();
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(login.getString(R.string.hide), toggle.getText().toString());
+
+        Intent filled = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("EXTRA_ACCOUNT", "a@b.cn").putExtra("EXTRA_PASSWORD", "pw");
+        assertTrue("filled from extras", Robolectric.buildActivity(LoginActivity.class, filled).setup().get()
+                .findViewById(R.id.btn_login).isEnabled());
     }
 
     private RegistActivity openRegist(ActivityController<LoginActivity> login) {
@@ -219,7 +225,9 @@ public class AccountTest {
         agreement.performClick();
         Intent intent = shadowOf(regist).getNextStartedActivity();
         assertEquals(AgreementActivity.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(AgreementActivity.class, intent).setup();
+        AgreementActivity page = Robolectric.buildActivity(AgreementActivity.class, intent).setup().get();
+        assertEquals("https://www.vessel-app.example/android/#/userAgreement",
+                shadowOf((WebView) page.findViewById(R.id.webview_agreement)).getLastLoadedUrl());
     }
 
     private Dialog openDialog(int link) {

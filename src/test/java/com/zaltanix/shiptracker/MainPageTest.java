@@ -51,7 +51,7 @@ import api.example.BackendStub;
 /** Job 3 (main page), job 4 (deep links) and job 11 (debug page). */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
-    private static final String PAGE = "http://www.tracker-portal.example/mobileApp/index.html";
+    private static final String PAGE = "https://www.tracker-portal.example/mobileApp/index.html";
     private BackendStub backend;
 
     @Before
@@ -215,6 +215,7 @@ public class MainPageTest {
         shadowOf(main).receiveResult(new Intent(main, LoginActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("EXTRA_UID", "1"));
         assertEquals("javascript:hybirdMethods.setUid('1')", lastJs(main));
+        waitUntil("messages reloaded", () -> TestSupport.taskDone(main, "messageTask"));
 
         Intent notify = route(main, "notify", 1, NotificationActivity.class);
         assertEquals("1", notify.getStringExtra("userId"));

@@ -101,6 +101,7 @@ public class NotificationTest {
 
     @Test
     public void rowsShowShipStatusRouteAndTimes() {
+        addMessages(1, "9");
         addMessages(1, "2");
         addMessages(1, "1");
         NotificationActivity activity = open();
@@ -119,6 +120,7 @@ public class NotificationTest {
         assertEquals("Berthed on Ningbo", text(berthed, R.id.tv_notify_route));
         assertEquals(activity.getResources().getColor(R.color.orange),
                 ((TextView) berthed.findViewById(R.id.tv_notify_status)).getCurrentTextColor());
+        assertEquals("an unknown status has no label", "", text(row(activity, 2), R.id.tv_notify_status));
     }
 
     @Test

@@ -81,9 +81,9 @@ public class PushTest {
         assertTrue(TestSupport.logged("ShipTracker", "hello"));
     }
 
-    private PermissionActivity askFor(String permission) {
-        shadowOf(app).denyPermissions(permission);
-        Intent intent = new Intent(app, PermissionActivity.class).putExtra("permissions", new String[] {permission});
+    private PermissionActivity askFor(String... permissions) {
+        shadowOf(app).denyPermissions(permissions);
+        Intent intent = new Intent(app, PermissionActivity.class).putExtra("permissions", permissions);
         return Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
     }
 
@@ -98,11 +98,27 @@ public class PushTest {
     }
 
     @Test
+    public void permissionsAlreadyGrantedRunTheRegistrationWithoutAsking() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(app, PermissionActivity.class)
+                .putExtra("permissions", new String[] {Manifest.permission.READ_PHONE_STATE});
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertTrue(TestSupport.logged("MiPush", "register"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void deniedPermissionRegistersNothing() {
         PermissionActivity activity = askFor(Manifest.permission.READ_PHONE_STATE);
         activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_PHONE_STATE},
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertFalse(TestSupport.logged("MiPush", "register"));
         assertTrue(activity.isFinishing());
+
+        PermissionActivity partly = askFor(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        partly.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertFalse("one denied is not granted", TestSupport.logged("MiPush", "register"));
     }
 }

@@ -52,13 +52,13 @@ public class StartTest {
     }
 
     @Test
-    public void cachedAdShowsTheAdAndSchedulesNothing() {
+    public void cachedAdShowsTheAdThenMovesOn() {
         PrefsUtil.putString2(RuntimeEnvironment.getApplication(), "SPLASH_AD", "{\"bgUrl\":\"http://ad.example/a.png\"}");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_splash_ad).getVisibility());
         assertNull(splash.findViewById(R.id.tv_splash_default));
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainApplication.getComponent().getTimeout()));
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

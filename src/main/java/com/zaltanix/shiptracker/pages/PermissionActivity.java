@@ -24,20 +24,22 @@ public class PermissionActivity extends Activity {
 				if (selfPermission != PackageManager.PERMISSION_GRANTED) {
 					//没有授权，申请权限
 					requestPermissions(permissions, 1);
-					break;
+					return;
 				}
 			}
 		}
+		MainApplication.onPermissionsGranted(this);
+		finish();
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 			int[] grantResults) {
 		if (requestCode == 1) {
-			boolean granted = false;
+			boolean granted = grantResults.length > 0;
 			for (int i = 0; i < grantResults.length; i++) {
-				if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-					granted = true;
+				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+					granted = false;
 				}
 			}
 

@@ -48,6 +48,8 @@ public abstract class ApiTask extends AsyncTask<Void, Void, ApiResponse> {
             } catch (Exception e) {
                 LogUtil.logError(e.getMessage(), e);
             }
+        } else if (body != null) {
+            body.close();
         }
 
         if (apiResponse == null) {

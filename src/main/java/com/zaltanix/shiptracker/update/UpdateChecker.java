@@ -99,6 +99,9 @@ public class UpdateChecker {
             target.createNewFile();
             Response resp = client.newCall(request).execute();
             in = resp.body().byteStream();
+            if (!resp.isSuccessful()) {
+                return false;
+            }
             out = new FileOutputStream(target);
             StreamUtil.copy(in, out);
             out.flush();
@@ -191,6 +194,8 @@ public class UpdateChecker {
             } catch (Exception e) {
                 LogUtil.logError(e.getMessage(), e);
             }
+        } else if (body != null) {
+            body.close();
         }
 
         return false;

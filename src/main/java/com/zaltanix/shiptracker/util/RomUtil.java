@@ -34,9 +34,9 @@ public class RomUtil {
             }
         } else {
             romType = RomType.OTHER;
-            try {
+            try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
                 final Properties prop = new Properties();
-                prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                prop.load(in);
                 if (prop.containsKey("ro.build.version.emui")
                         || prop.containsKey("ro.build.hw_emui_api_level")
                         || prop.containsKey("ro.confg.hw_systemversion")) {

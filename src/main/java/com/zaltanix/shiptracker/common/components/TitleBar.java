@@ -49,6 +49,7 @@ public class TitleBar extends RelativeLayout {
         float rightButtonTextSize = typedArray.getDimension(3,
                 getResources().getDimension(R.dimen.text_size_titlebar_content));
         rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightButtonTextSize);
+        typedArray.recycle();
     }
 
     public void setOnRightButtonClick(OnClickListener onClickListener) {

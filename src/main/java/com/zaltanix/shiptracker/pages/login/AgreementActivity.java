@@ -15,7 +15,7 @@ public class AgreementActivity extends BaseActivity {
 	private void initWebView() {
 		webView = (WebView) findViewById(R.id.webview_agreement);
 		LogUtil.logDebug("lang:" + AppUtils.getLanguage(MainApplication.getContext()));
-		webView.loadUrl("http://www.vessel-app.example/android/#/userAgreement");
+		webView.loadUrl("https://www.vessel-app.example/android/#/userAgreement");
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new AgreementWebViewClient(this));
 	}

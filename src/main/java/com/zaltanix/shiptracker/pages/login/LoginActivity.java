@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
 		forgetPwdText.setOnClickListener(new ForgotPasswordListener(this));
 
 		loginButton = (Button) findViewById(R.id.btn_login);
-		loginButton.setEnabled(false);
+		loginButton.setEnabled(!TextUtils.isEmpty(login) && !TextUtils.isEmpty(password));
 		loginButton.setOnClickListener(new LoginClickListener(this));
 
 		feedbackText = (TextView) findViewById(R.id.tv_login_feedback);

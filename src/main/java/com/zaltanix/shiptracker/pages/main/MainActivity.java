@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
 		UserInfo user = UserSession.getInstance().getUser();
 		// 调试页保存的地址优先
 		String debugUrl = PrefsUtil.getString2(this, "debug_MAIN_PAGE_URL", "");
-		String pageUrl = TextUtils.isEmpty(debugUrl) ? "http://www.tracker-portal.example/mobileApp/index.html" : debugUrl;
+		String pageUrl = TextUtils.isEmpty(debugUrl) ? "https://www.tracker-portal.example/mobileApp/index.html" : debugUrl;
 		String url = pageUrl;
 		if (user != null) {
 			try {

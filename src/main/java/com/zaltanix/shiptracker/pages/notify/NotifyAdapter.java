@@ -67,7 +67,9 @@ public class NotifyAdapter extends RecyclerView.Adapter {
 			// 状态
 			ShipStatus status = ShipStatus.fromCode(notifyInfo.getNotifyContent().getShipStatus());
 			String statusString;
-			if (isChinese) {
+			if (status == null) {
+				statusString = "";
+			} else if (isChinese) {
 				statusString = status.getLabel();
 			} else {
 				statusString = status.name();

@@ -14,8 +14,8 @@ import com.zaltanix.shiptracker.task.RequestOptions;
 import com.zaltanix.shiptracker.util.PrefsUtil;
 
 /**
- * Shows either a cached splash ad or the default splash. Only the default path schedules a move on
- * to the welcome or main screen.
+ * Shows either a cached splash ad or the default splash, then schedules a move on to the welcome or
+ * main screen.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -48,8 +48,8 @@ public class SplashActivity extends BaseActivity {
             adStub.inflate();
         } else {
             defaultStub.inflate();
-            scheduleNavigation();
         }
+        scheduleNavigation();
     }
 
     private void scheduleNavigation() {
@@ -71,6 +71,13 @@ public class SplashActivity extends BaseActivity {
         hmsHelper = new HmsPushHelper();
         hmsHelper.start(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the move on is not made for a splash that the user has left
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -18,7 +18,7 @@ public class ApiRequest {
         if (path == null) {
             path = "";
         }
-        return String.format("http://api.example/%s", path);
+        return String.format("https://api.example/%s", path);
     }
 
     private ApiRequest() {
