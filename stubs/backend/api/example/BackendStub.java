@@ -26,6 +26,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class BackendStub {
     private static final String BAD_REQUEST = "1";
 
     private static final String STORE_PASSWORD = "stand-in";
-    private static File keyStore;
+    private static SSLContext serverContext;
     private final HttpServer server;
     private final ServerSocket tunnel;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -122,35 +123,34 @@ public class BackendStub {
 
     /** A key pair for api.example, made once a JVM; the JVM's default trust store becomes that certificate. */
     private static synchronized SSLContext serverContext() throws IOException {
+        if (serverContext != null) {
+            return serverContext;
+        }
+        File file = File.createTempFile("api-example", ".p12");
+        file.delete();
+        file.deleteOnExit();
         try {
-            if (keyStore == null) {
-                File file = File.createTempFile("api-example", ".p12");
-                file.delete();
-                file.deleteOnExit();
-                Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-                        "-genkeypair", "-alias", "api.example", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
-                        "-dname", "CN=api.example", "-ext", "san=dns:api.example", "-storetype", "PKCS12",
-                        "-keystore", file.getPath(), "-storepass", STORE_PASSWORD).start();
-                if (keytool.waitFor() != 0) {
-                    throw new IOException("keytool failed");
-                }
-                keyStore = file;
-                System.setProperty("javax.net.ssl.trustStore", file.getPath());
-                System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
-                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "api.example", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                    "-dname", "CN=api.example", "-ext", "san=dns:api.example", "-storetype", "PKCS12",
+                    "-keystore", file.getPath(), "-storepass", STORE_PASSWORD).start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
             }
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(keyStore)) {
+            try (InputStream in = new FileInputStream(file)) {
                 keys.load(in, STORE_PASSWORD.toCharArray());
             }
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keys, STORE_PASSWORD.toCharArray());
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(keyManagers.getKeyManagers(), null, null);
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            serverContext = context;
             return context;
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
+        } catch (GeneralSecurityException | InterruptedException e) {
             throw new IOException(e);
         }
     }
