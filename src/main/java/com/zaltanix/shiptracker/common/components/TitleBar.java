@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltanix.shiptracker.R;
-import com.zaltanix.shiptracker.StyleableAttrs;
 
 public class TitleBar extends RelativeLayout {
 
@@ -31,22 +30,22 @@ public class TitleBar extends RelativeLayout {
         backButton.setOnClickListener(new TitleBarBackListener(this, context));
         titleView = view.findViewById(R.id.tv_title);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.CustomTitleBar);
-        String title = typedArray.getString(5);
+                R.styleable.CustomTitleBar);
+        String title = typedArray.getString(R.styleable.CustomTitleBar_titleText);
         titleView.setText(title);
-        Drawable drawable = typedArray.getDrawable(0);
+        Drawable drawable = typedArray.getDrawable(R.styleable.CustomTitleBar_backIcon);
         if (drawable != null) {
             backButton.setImageDrawable(drawable);
         }
         rightButton = findViewById(R.id.tv_right);
-        boolean hasRightButton = typedArray.getBoolean(4, false);
+        boolean hasRightButton = typedArray.getBoolean(R.styleable.CustomTitleBar_showRightButton, false);
         rightButton.setVisibility(hasRightButton ? VISIBLE : GONE);
-        String rightButtonText = typedArray.getString(1);
+        String rightButtonText = typedArray.getString(R.styleable.CustomTitleBar_rightText);
         rightButton.setText(rightButtonText);
-        int rightButtonColor = typedArray.getColor(2,
+        int rightButtonColor = typedArray.getColor(R.styleable.CustomTitleBar_rightTextColor,
                 getResources().getColor(R.color.black));
         rightButton.setTextColor(rightButtonColor);
-        float rightButtonTextSize = typedArray.getDimension(3,
+        float rightButtonTextSize = typedArray.getDimension(R.styleable.CustomTitleBar_rightTextSize,
                 getResources().getDimension(R.dimen.text_size_titlebar_content));
         rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightButtonTextSize);
         typedArray.recycle();
