@@ -159,7 +159,7 @@ public class SwipeToLoadLayout extends ViewGroup {
     private void startDrag(float dy) {
         dragging = true;
         active = dy > 0 ? header : footer;
-        trigger(active).b();
+        trigger(active).onPrepare();
     }
 
     private void move(int dy) {
@@ -173,13 +173,13 @@ public class SwipeToLoadLayout extends ViewGroup {
             rest(trigger(active));
         } else if (active == header) {
             refreshing = true;
-            trigger(header).f();
+            trigger(header).onRelease();
             ((SwipeRefreshTrigger) header).onRefresh();
             scrollChildren(header.getHeight());
             refreshListener.onRefresh();
         } else {
             loadingMore = true;
-            trigger(footer).f();
+            trigger(footer).onRelease();
             ((SwipeLoadMoreTrigger) footer).onLoadMore();
             scrollChildren(-footer.getHeight());
             loadMoreListener.onLoadMore();
@@ -187,14 +187,14 @@ public class SwipeToLoadLayout extends ViewGroup {
     }
 
     private void complete(View view) {
-        trigger(view).e();
+        trigger(view).onComplete();
         rest(trigger(view));
     }
 
     private void rest(SwipeTrigger trigger) {
         scrollChildren(0);
         trigger.onMove(0, true, false);
-        trigger.g();
+        trigger.onReset();
     }
 
     private void scrollChildren(int y) {

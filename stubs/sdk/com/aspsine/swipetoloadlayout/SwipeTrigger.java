@@ -3,17 +3,17 @@ package com.aspsine.swipetoloadlayout;
 
 /**
  * Told of a drag by SwipeToLoadLayout: onMove with the offset (positive pulling down, negative
- * pulling up); b() when a drag starts, f() on a release that starts a refresh or a load,
- * e() when that completes, g() when the layout is back at rest.
+ * pulling up); onPrepare when a drag starts, onRelease on a release that starts a refresh or a
+ * load, onComplete when that completes, onReset when the layout is back at rest.
  */
 public interface SwipeTrigger {
     void onMove(int yScrolled, boolean isComplete, boolean automatic);
 
-    void b();
+    void onPrepare();
 
-    void f();
+    void onRelease();
 
-    void e();
+    void onComplete();
 
-    void g();
+    void onReset();
 }

@@ -30,7 +30,7 @@ public class LoadMoreFooterView extends AppCompatTextView
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
         setText("");
     }
 
@@ -40,16 +40,16 @@ public class LoadMoreFooterView extends AppCompatTextView
     }
 
     @Override
-    public void e() {
+    public void onComplete() {
     }
 
     @Override
-    public void f() {
+    public void onRelease() {
         setText(R.string.loading_more_loading);
     }
 
     @Override
-    public void g() {
+    public void onReset() {
         setText("");
     }
 }

@@ -34,22 +34,22 @@ public class RefreshHeaderView extends AppCompatTextView implements SwipeRefresh
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
         // do nothing
     }
 
     @Override
-    public void g() {
+    public void onReset() {
         // do nothing
     }
 
     @Override
-    public void f() {
+    public void onRelease() {
         // do nothing
     }
 
     @Override
-    public void e() {
+    public void onComplete() {
         // do nothing
     }
 }
