@@ -13,7 +13,7 @@ import com.zaltanix.shiptracker.push.PushManager;
 import com.zaltanix.shiptracker.task.ApiRequests;
 import com.zaltanix.shiptracker.task.RequestOptions;
 import com.zaltanix.shiptracker.util.LogUtil;
-import com.xiaomi.mipush.sdk.g;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
@@ -111,6 +111,6 @@ public class MainApplication extends Application
 	}
 
 	public static void registerPush(Context appContext) {
-		g.c(appContext.getApplicationContext(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+		MiPushClient.registerPush(appContext.getApplicationContext(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
 	}
 }

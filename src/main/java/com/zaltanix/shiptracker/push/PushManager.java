@@ -14,7 +14,7 @@ import com.zaltanix.shiptracker.MainApplication;
 import com.zaltanix.shiptracker.pages.main.MainActivity;
 import com.zaltanix.shiptracker.util.LogUtil;
 import com.zaltanix.shiptracker.util.RomUtil;
-import com.xiaomi.mipush.sdk.g;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 public class PushManager {
     private String token;
@@ -31,7 +31,7 @@ public class PushManager {
         RomUtil.RomType type = RomUtil.detectRom();
         switch (type) {
             case MIUI: {
-                g.c(MainApplication.getContext(), "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
+                MiPushClient.registerPush(MainApplication.getContext(), "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
                 break;
             }
             case EMUI: {

@@ -5,12 +5,12 @@ package com.xiaomi.mipush.sdk;
 import android.content.Context;
 import android.util.Log;
 
-public final class g {
-    private g() {
+public final class MiPushClient {
+    private MiPushClient() {
     }
 
     /** Registers the app with the push service. */
-    public static void c(Context context, String appId, String appKey) {
+    public static void registerPush(Context context, String appId, String appKey) {
         Log.i("MiPush", "register " + context.getPackageName() + " " + appId);
     }
 }
