@@ -80,7 +80,7 @@ public class SettingTest {
         Switch notify = setting.findViewById(R.id.switch_setting_notify);
         assertTrue("on by default", notify.isChecked());
         notify.setChecked(false);
-        waitUntil("saved", () -> !PrefsUtil.getBoolean2(setting, "RECEIVE_NOTIFY", true));
+        waitUntil("saved", () -> !PrefsUtil.getBoolean(setting, "RECEIVE_NOTIFY", true));
         assertEquals("4|1|1", backend.lastForm("010050").get("v"));
         assertFalse(backend.account("mate@example.com").notify);
     }
@@ -97,7 +97,7 @@ public class SettingTest {
         assertTrue(notify.isChecked());
         assertEquals("one request, one error", 1, ShadowToast.shownToastCount());
         assertEquals("Unknown user", ShadowToast.getTextOfLatestToast());
-        assertTrue(PrefsUtil.getBoolean2(setting, "RECEIVE_NOTIFY", true));
+        assertTrue(PrefsUtil.getBoolean(setting, "RECEIVE_NOTIFY", true));
     }
 
     private Dialog checkUpdate(SettingActivity setting) {

@@ -47,13 +47,13 @@ public class StartTest {
 
     @Test
     public void laterRunsOpenTheMainPage() {
-        PrefsUtil.putBoolean2(RuntimeEnvironment.getApplication(), "HAS_SHOW_WELCOME", true);
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "HAS_SHOW_WELCOME", true);
         assertEquals(MainActivity.class.getName(), launchSplash().getComponent().getClassName());
     }
 
     @Test
     public void cachedAdShowsTheAdThenMovesOn() {
-        PrefsUtil.putString2(RuntimeEnvironment.getApplication(), "SPLASH_AD", "{\"bgUrl\":\"http://ad.example/a.png\"}");
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "SPLASH_AD", "{\"bgUrl\":\"http://ad.example/a.png\"}");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_splash_ad).getVisibility());
         assertNull(splash.findViewById(R.id.tv_splash_default));
@@ -86,7 +86,7 @@ public class StartTest {
         last.findViewById(R.id.btn_welcome_start).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(PrefsUtil.getBoolean2(welcome, "HAS_SHOW_WELCOME", false));
+        assertTrue(PrefsUtil.getBoolean(welcome, "HAS_SHOW_WELCOME", false));
         assertTrue(welcome.isFinishing());
     }
 

@@ -14,10 +14,6 @@ public class LogUtil {
         Log.e(TAG, errorMsg);
     }
 
-    public static void logDebug2(String msg) {
-        Log.d(TAG, msg);
-    }
-
     public static void logDebug(String msg) {
         Log.d(TAG, msg);
     }

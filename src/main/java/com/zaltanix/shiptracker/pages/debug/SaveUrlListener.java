@@ -16,6 +16,6 @@ class SaveUrlListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		PrefsUtil.putString2(listener.activity, "debug_MAIN_PAGE_URL", input.getText().toString());
+		PrefsUtil.putString(listener.activity, "debug_MAIN_PAGE_URL", input.getText().toString());
 	}
 }

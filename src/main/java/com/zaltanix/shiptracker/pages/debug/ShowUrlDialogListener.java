@@ -17,7 +17,7 @@ class ShowUrlDialogListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		EditText editText = new EditText(activity);
-		editText.setText(PrefsUtil.getString2(MainApplication.getContext(), "debug_MAIN_PAGE_URL", ""));
+		editText.setText(PrefsUtil.getString(MainApplication.getContext(), "debug_MAIN_PAGE_URL", ""));
 		AlertDialog dialog = new AlertDialog.Builder(activity)
 				.setView(editText)
 				.setPositiveButton("确定", new SaveUrlListener(this, editText))

@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
 	private void loadMainPage() {
 		UserInfo user = UserSession.getInstance().getUser();
 		// 调试页保存的地址优先
-		String debugUrl = PrefsUtil.getString2(this, "debug_MAIN_PAGE_URL", "");
+		String debugUrl = PrefsUtil.getString(this, "debug_MAIN_PAGE_URL", "");
 		String pageUrl = TextUtils.isEmpty(debugUrl) ? "https://www.tracker-portal.example/mobileApp/index.html" : debugUrl;
 		String url = pageUrl;
 		if (user != null) {

@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity {
         notifySwitch = findViewById(R.id.switch_setting_notify);
         // Defaults to on when nothing is saved. It is set before the listener is attached, so
         // restoring the state does not start a sync.
-        notifySwitch.setChecked(PrefsUtil.getBoolean2(MainApplication.getContext(), "RECEIVE_NOTIFY", true));
+        notifySwitch.setChecked(PrefsUtil.getBoolean(MainApplication.getContext(), "RECEIVE_NOTIFY", true));
         notifySwitch.setOnCheckedChangeListener(new NotifyCheckListener(this));
         updateLayout = findViewById(R.id.layout_setting_update);
         updateLayout.setOnClickListener(new UpdateClickListener(this));
@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity {
         protected void onSuccess(Activity activity, ApiResponse result) {
             super.onSuccess(activity, result);
             // The switch state is saved only after the server accepts it.
-            PrefsUtil.putBoolean2(MainApplication.getContext(), "RECEIVE_NOTIFY", notifySwitch.isChecked());
+            PrefsUtil.putBoolean(MainApplication.getContext(), "RECEIVE_NOTIFY", notifySwitch.isChecked());
         }
 
         @Override

@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
     private void scheduleNavigation() {
         Context context = MainApplication.getContext();
         // The flag is read when the navigation is scheduled, not when it fires.
-        boolean hasShow = PrefsUtil.getBoolean2(context, "HAS_SHOW_WELCOME", false);
+        boolean hasShow = PrefsUtil.getBoolean(context, "HAS_SHOW_WELCOME", false);
         handler.postDelayed(new LaunchRunnable(this, hasShow), appConfig.getTimeout());
     }
 

@@ -26,7 +26,7 @@ public class SplashAdManager {
      * @return cached ad info, if no detail, return null
      */
     public AdInfo getCachedAd() {
-        String adJson = PrefsUtil.getString2(MainApplication.getContext(), "SPLASH_AD", "");
+        String adJson = PrefsUtil.getString(MainApplication.getContext(), "SPLASH_AD", "");
         if (TextUtils.isEmpty(adJson)) {
             return null;
         } else {
@@ -40,7 +40,7 @@ public class SplashAdManager {
      * Runs only when appConfig.isRetry() is true in SplashActivity.
      */
     public void prefetchAd() {
-        String adJson = PrefsUtil.getString2(MainApplication.getContext(), "SPLASH_AD", "");
+        String adJson = PrefsUtil.getString(MainApplication.getContext(), "SPLASH_AD", "");
         if (TextUtils.isEmpty(adJson)) {
             onNoAd();
         } else {

@@ -17,7 +17,7 @@ class StartButtonListener implements View.OnClickListener {
         final Intent intent = new Intent(adapter.activity, MainActivity.class);
         adapter.activity.startActivity(intent);
         // Once set, later splash launches go straight to MainActivity.
-        PrefsUtil.putBoolean2(MainApplication.getContext(), "HAS_SHOW_WELCOME", true);
+        PrefsUtil.putBoolean(MainApplication.getContext(), "HAS_SHOW_WELCOME", true);
         // Finishing keeps back navigation from returning to the welcome pages.
         adapter.activity.finish();
     }

@@ -16,13 +16,13 @@ public class UserSession {
     }
 
     public UserInfo getUser() {
-        String userInfo = PrefsUtil.getString2(MainApplication.getContext(), "USER_INFO", "");
+        String userInfo = PrefsUtil.getString(MainApplication.getContext(), "USER_INFO", "");
         UserInfo info = gson.fromJson(userInfo, UserInfo.class);
         return info;
     }
 
     public void clearUser() {
-        PrefsUtil.remove2(MainApplication.getContext(), "USER_INFO");
+        PrefsUtil.remove(MainApplication.getContext(), "USER_INFO");
     }
 
     private UserSession() {
@@ -30,7 +30,7 @@ public class UserSession {
 
     public void saveUser(String loginResult) {
         UserInfo userInfo = gson.fromJson(loginResult, UserInfo.class);
-        PrefsUtil.putString2(MainApplication.getContext(), "USER_INFO", gson.toJson(userInfo));
+        PrefsUtil.putString(MainApplication.getContext(), "USER_INFO", gson.toJson(userInfo));
 
         Intent intent = new Intent("com.zaltanix.shiptracker.action.LOGIN_SUCCESS");
         intent.putExtra("EXTRA_USERID", userInfo.getUserId());
