@@ -19,15 +19,15 @@ import java.util.List;
 
 public class MainApplication extends Application
 {
-	private static ApiRequests componentProvider;
+	private static ApiRequests apiRequests;
 	private static MainApplication instance;
 
 	private BackgroundTask backgroundTask;
 	private LoginReceiver loginReceiver;
 
-	public static RequestOptions getComponent()
+	public static RequestOptions getRequestOptions()
 	{
-		return componentProvider.options();
+		return apiRequests.options();
 	}
 
 	public static Context getContext()
@@ -57,7 +57,7 @@ public class MainApplication extends Application
 		super.onCreate();
 
 		instance = this;
-		componentProvider = new ApiRequests();
+		apiRequests = new ApiRequests();
 
 		// init login status change receiver
 		loginReceiver = new LoginReceiver();

@@ -35,7 +35,7 @@ public class StartTest {
     private Intent launchSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull("nothing opens before the timeout", shadowOf(splash).peekNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainApplication.getComponent().getTimeout()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainApplication.getRequestOptions().getTimeout()));
         return shadowOf(splash).getNextStartedActivity();
     }
 
@@ -57,7 +57,7 @@ public class StartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_splash_ad).getVisibility());
         assertNull(splash.findViewById(R.id.tv_splash_default));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainApplication.getComponent().getTimeout()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainApplication.getRequestOptions().getTimeout()));
         assertEquals(WelcomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -93,14 +93,10 @@ public abstract class ApiTask extends AsyncTask<Void, Void, ApiResponse> {
         }
     }
 
-    protected void onEmptyError(Activity activity, ApiResponse apiResponse) {
-    }
-
     /**
      * errorcode为空时的回调
      */
     protected void onSuccess(Activity activity, ApiResponse apiResponse) {
-        onEmptyError(activity, apiResponse);
     }
 
     /**

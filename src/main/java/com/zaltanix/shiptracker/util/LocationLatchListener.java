@@ -21,19 +21,19 @@ final class LocationLatchListener implements LocationListener {
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
         LogUtil.logDebug("onStatusChanged");
         latch.countDown();
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
         LogUtil.logDebug("onProviderEnabled");
         latch.countDown();
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
         LogUtil.logDebug("onProviderDisabled");
         latch.countDown();
     }

@@ -166,10 +166,10 @@ public class SettingActivity extends BaseActivity {
             switch (message.what) {
                 case 1: {
                     Response response = UpdateChecker.getInstance().requestUpdateInfo(MainApplication.getContext());
-                    boolean installed = UpdateChecker.getInstance().handleUpdateResponse(SettingActivity.this, response);
+                    boolean dialogShown = UpdateChecker.getInstance().handleUpdateResponse(SettingActivity.this, response);
                     // The loading view is hidden from this branch only when handling returns
                     // false.
-                    if (!installed) {
+                    if (!dialogShown) {
                         runOnUiThread(new ShowProgressTask(UpdateHandlerThread.this));
                     }
                     break;

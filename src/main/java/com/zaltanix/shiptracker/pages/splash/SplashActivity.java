@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
         // The handler and appConfig must exist before scheduleNavigation runs further down, since
         // it posts to one and reads the delay from the other.
         handler = new Handler();
-        appConfig = MainApplication.getComponent();
+        appConfig = MainApplication.getRequestOptions();
 
         if (appConfig.isRetry()) {
             preloadAd();
