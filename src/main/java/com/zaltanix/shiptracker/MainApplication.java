@@ -37,7 +37,7 @@ public class MainApplication extends Application
 
 	private boolean isMainProcess()
 	{
-		ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> processInfos = am
 				.getRunningAppProcesses();
 		String mainProcessName = getPackageName();

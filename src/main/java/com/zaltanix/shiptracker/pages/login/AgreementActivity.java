@@ -13,7 +13,7 @@ public class AgreementActivity extends BaseActivity {
 	private WebView webView;
 
 	private void initWebView() {
-		webView = (WebView) findViewById(R.id.webview_agreement);
+		webView = findViewById(R.id.webview_agreement);
 		LogUtil.logDebug("lang:" + AppUtils.getLanguage(MainApplication.getContext()));
 		webView.loadUrl("https://www.vessel-app.example/android/#/userAgreement");
 		webView.getSettings().setJavaScriptEnabled(true);

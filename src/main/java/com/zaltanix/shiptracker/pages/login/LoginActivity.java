@@ -137,32 +137,32 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		titleBar = (TitleBar) findViewById(R.id.layout_title_bar);
+		titleBar = findViewById(R.id.layout_title_bar);
 		titleBar.setOnRightButtonClick(new OpenRegistListener(this));
 
-		TextView loginTitle = ((TextView) findViewById(R.id.tv_login_title));
+		TextView loginTitle = findViewById(R.id.tv_login_title);
 		loginTitle.getPaint().setFakeBoldText(true);
 
-		accountLayout = (TextInputLayout) findViewById(R.id.til_account);
-		accountEdit = (EditText) findViewById(R.id.edit_account);
+		accountLayout = findViewById(R.id.til_account);
+		accountEdit = findViewById(R.id.edit_account);
 		String login = getIntent().getStringExtra("EXTRA_ACCOUNT");
 		accountEdit.setText(login);
 		accountEdit.addTextChangedListener(new LoginInputWatcher(this));
 
-		pwdEdit = (PwdEditText) findViewById(R.id.edit_pwd_edit);
+		pwdEdit = findViewById(R.id.edit_pwd_edit);
 		String password = getIntent().getStringExtra("EXTRA_PASSWORD");
 		pwdEdit.getEdit().setText(password);
 		pwdEdit.getEdit().addTextChangedListener(new PasswordInputWatcher(this));
 		pwdEdit.getEdit().setOnEditorActionListener(new LoginEditorListener(this));
 
-		forgetPwdText = (TextView) findViewById(R.id.tv_login_forget_password);
+		forgetPwdText = findViewById(R.id.tv_login_forget_password);
 		forgetPwdText.setOnClickListener(new ForgotPasswordListener(this));
 
-		loginButton = (Button) findViewById(R.id.btn_login);
+		loginButton = findViewById(R.id.btn_login);
 		loginButton.setEnabled(!TextUtils.isEmpty(login) && !TextUtils.isEmpty(password));
 		loginButton.setOnClickListener(new LoginClickListener(this));
 
-		feedbackText = (TextView) findViewById(R.id.tv_login_feedback);
+		feedbackText = findViewById(R.id.tv_login_feedback);
 		feedbackText.setOnClickListener(new FeedbackOpenListener(this));
 	}
 

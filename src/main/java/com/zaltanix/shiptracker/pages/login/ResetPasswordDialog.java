@@ -53,16 +53,16 @@ public class ResetPasswordDialog extends Dialog {
 	}
 
 	private void initViews() {
-		rootLayout = (RelativeLayout) findViewById(R.id.layout_dialog_root_normal);
-		successStub = (ViewStub) findViewById(R.id.layout_submit_success);
-		accountInput = (EditText) findViewById(R.id.edit_login_account);
+		rootLayout = findViewById(R.id.layout_dialog_root_normal);
+		successStub = findViewById(R.id.layout_submit_success);
+		accountInput = findViewById(R.id.edit_login_account);
 		accountInput.addTextChangedListener(new DialogInputWatcher(this));
-		accountLayout = (TextInputLayout) findViewById(R.id.til_account);
+		accountLayout = findViewById(R.id.til_account);
 
-		closeButton = (ImageView) findViewById(R.id.btn_close);
+		closeButton = findViewById(R.id.btn_close);
 		closeButton.setOnClickListener(new DialogCloseListener(this));
 
-		submitButton = (Button) findViewById(R.id.btn_submit);
+		submitButton = findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(new DialogSubmitListener(this));
 
 		setOnDismissListener(new CancelTaskOnDismissListener(this));
@@ -76,9 +76,9 @@ public class ResetPasswordDialog extends Dialog {
 	}
 
 	private void initSuccessView() {
-		okButton = (Button) findViewById(R.id.btn_ok);
+		okButton = findViewById(R.id.btn_ok);
 		okButton.setOnClickListener(new DismissDialogListener(this));
-		remindInfo = (TextView) findViewById(R.id.tv_remind_info);
+		remindInfo = findViewById(R.id.tv_remind_info);
 		remindInfo.setText(R.string.login_msg_reset_password);
 	}
 

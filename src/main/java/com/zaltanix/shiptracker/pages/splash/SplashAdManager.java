@@ -31,8 +31,7 @@ public class SplashAdManager {
             return null;
         } else {
             Gson gson = new Gson();
-            AdInfo adInfo = gson.fromJson(adJson, AdInfo.class);
-            return adInfo;
+            return gson.fromJson(adJson, AdInfo.class);
         }
     }
 

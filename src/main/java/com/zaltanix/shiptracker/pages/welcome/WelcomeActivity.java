@@ -24,7 +24,7 @@ public class WelcomeActivity extends BaseActivity {
     };
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // One page per entry in welcomeImages. The last one carries the start button.
         adapter = new WelcomePagerAdapter(this, Arrays.asList(welcomeImages));
         viewPager.setAdapter(adapter);

@@ -17,8 +17,7 @@ public class UserSession {
 
     public UserInfo getUser() {
         String userInfo = PrefsUtil.getString(MainApplication.getContext(), "USER_INFO", "");
-        UserInfo info = gson.fromJson(userInfo, UserInfo.class);
-        return info;
+        return gson.fromJson(userInfo, UserInfo.class);
     }
 
     public void clearUser() {
